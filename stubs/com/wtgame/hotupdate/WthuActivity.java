@@ -66,11 +66,12 @@ public class WthuActivity extends Activity {
         url = OKHttp.addParam(url, "realver", mConfig.RealVer);
         url = OKHttp.addParam(url, "v", String.valueOf(System.currentTimeMillis()));
         OKHttp.getJson(url, TIME_OUT_SECOND, json -> {
+            WtLog.e(mConfig.TAG, "WthuActivity: version list = " + json, null);
             // A version list that can't be had or read updates and reports nothing.
             try {
                 if (update(json)) report(json);
             } catch (JSONException e) {
-                WtLog.e(mConfig.TAG, "WthuActivity: bad version list " + json, e);
+                WtLog.e(mConfig.TAG, "WthuActivity: bad version list", e);
             }
             runOnUiThread(this::launch);
         });
@@ -91,10 +92,9 @@ public class WthuActivity extends Activity {
         Notification.Builder notification = new Notification.Builder(this, "wthu").setSmallIcon(mConfig.IconId);
         for (int i = 0; i < fetch.size(); i++) {
             String url = mConfig.ResHost + "/" + mConfig.Res + "/" + client + "/" + fetch.get(i);
-            if (!OKHttp.getFile(url, new File(new File(WtFile.mDir, mConfig.ResDir), fetch.get(i)), TIME_OUT_SECOND)) {
-                WtLog.e(mConfig.TAG, "WthuActivity: update failed at " + url, null);
-                return false;
-            }
+            boolean fetched = OKHttp.getFile(url, new File(new File(WtFile.mDir, mConfig.ResDir), fetch.get(i)), TIME_OUT_SECOND);
+            WtLog.e(mConfig.TAG, "WthuActivity: fetch " + url + (fetched ? " done" : " failed"), null);
+            if (!fetched) return false;
             manager.notify(mConfig.NotificationId, notification.setContentText((i + 1) + "/" + fetch.size())
                     .setProgress(fetch.size(), i + 1, false).build());
         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -57,7 +58,7 @@ public abstract class AppCase {
         mServer.start(InetAddress.getByName("127.0.0.1"), 0);
         String host = mServer.url("/").toString();
         Config.LoginHost = host.substring(0, host.length() - 1);
-        Config.VerHost = host + "ver/";
+        Config.VerHost = host + "ver";
         Config.ResHost = host + "res";
     }
 
@@ -89,10 +90,10 @@ public abstract class AppCase {
     }
 
     /** Creates AppActivity as Android does and waits for the config and QQ it asks for. */
-    static AppActivity startGame() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    static ActivityController<AppActivity> startGame() {
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         await(() -> SdkInterface.mStrCfg != null && SdkInterface.mServerQQ != null);
-        return activity;
+        return game;
     }
 
     /** Logs in as a user whom the SDK signs in, the permissions granted, with this /fulllogin/ answer. */
@@ -108,9 +109,13 @@ public abstract class AppCase {
 
     /** The scripts that the engine stand-in ran. */
     static List<String> js() {
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsb")) scripts.add(item.msg);
-        return scripts;
+        return logs("jsb");
+    }
+
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
+        return messages;
     }
 
     /** The argument of the last call of the JS function func, waiting for one. */

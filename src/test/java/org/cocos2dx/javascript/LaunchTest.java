@@ -42,14 +42,14 @@ public class LaunchTest extends AppCase {
 
     @Test
     public void launchUpdatesClientReportsVersionsAndStartsGame() throws Exception {
-        answers.put("/ver/", "{\"client\":\"2\",\"config\":\"5\",\"files\":[\"src/a.js\",\"index.html\"],"
+        answers.put("/ver", "{\"client\":\"2\",\"config\":\"5\",\"files\":[\"src/a.js\",\"index.html\"],"
                 + "\"remote\":{\"ver\":\"3\",\"realtime\":true,\"bundles\":[\"b1\"]},"
                 + "\"clientremote\":{\"ver\":\"1\",\"realtime\":false,\"bundles\":[]}}");
         answers.put("/res/YOUR_RES/2/src/a.js", "var a = 1;");
 
         assertEquals(AppActivity.class.getName(), launch().getComponent().getClassName());
 
-        assertEquals("YOUR_GID", asked("/ver/").get(0).getRequestUrl().queryParameter("gid"));
+        assertEquals("YOUR_GID", asked("/ver").get(0).getRequestUrl().queryParameter("gid"));
         File resDir = new File(WtFile.mDir, Config.ResDir);
         assertEquals("var a = 1;", new String(Files.readAllBytes(new File(resDir, "src/a.js").toPath())));
         assertTrue(asked("/res/YOUR_RES/2/index.html").isEmpty());

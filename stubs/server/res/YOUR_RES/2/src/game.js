@@ -1,0 +1,1 @@
+console.log("game.js of client 2");
