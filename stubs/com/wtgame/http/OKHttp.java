@@ -3,10 +3,10 @@
 // that each caller's own error branch runs.
 package com.wtgame.http;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -31,8 +31,7 @@ public class OKHttp {
 
     /** Appends key=value to the query, the value URL-encoded; null is sent as empty. */
     public static String addParam(String url, String key, String value) {
-        return url + (url.contains("?") ? "&" : "?") + key + "="
-                + URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8);
+        return url + (url.contains("?") ? "&" : "?") + key + "=" + Uri.encode(value == null ? "" : value);
     }
 
     static Call newCall(String url, long timeOutSecond) {
