@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +33,7 @@ public class RealTimeVer {
         }
     }
 
-    static JSONObject getType(String type) throws Exception {
+    static JSONObject getType(String type) throws JSONException {
         if (!mNewVer.has(type)) mNewVer.put(type, new JSONObject());
         return mNewVer.getJSONObject(type);
     }
@@ -40,16 +41,17 @@ public class RealTimeVer {
     static void setNew(String type, String version, JSONArray bundles) {
         try {
             getType(type).put("ver", version).put("bundles", bundles);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             SdkInterface.loge("RealTimeVer setNew error: ", e);
         }
     }
 
     static void clearNew(String type) {
         try {
-            getType(type).remove("ver");
-            getType(type).remove("bundles");
-        } catch (Exception e) {
+            JSONObject ver = getType(type);
+            ver.remove("ver");
+            ver.remove("bundles");
+        } catch (JSONException e) {
             SdkInterface.loge("RealTimeVer clearNew error: ", e);
         }
     }
@@ -73,7 +75,7 @@ public class RealTimeVer {
     static void setNewRealTime(String type, boolean isRealTime) {
         try {
             getType(type).put("realtime", isRealTime);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             SdkInterface.loge("RealTimeVer setNewRealTime error: ", e);
         }
     }
