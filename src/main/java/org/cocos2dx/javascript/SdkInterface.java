@@ -392,6 +392,7 @@ public class SdkInterface {
     static void onDestroy(AppActivity activity) {
         loge("onDestroy");
         JsInterface.stopOrientationChangeListener();
+        stopPlayTimeDown();
         Sdk.getInstance().onDestroy(activity);
     }
 

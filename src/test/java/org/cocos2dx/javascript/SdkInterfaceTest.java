@@ -93,12 +93,18 @@ public class SdkInterfaceTest extends AppCase {
 
     @Test
     public void playTimeCountdownEndsInEndTipsAlert() throws Exception {
-        startGame();
+        ActivityController<AppActivity> game = startGame();
         login("{\"result\":true,\"data\":{\"exparam\":\"p\",\"age\":12,\"old\":false,\"playtime\":1}}");
         assertTrue(jsArg("wtLoginSuccess").contains("\"playtime\":1"));
         JSONObject alert = new JSONObject(jsArg("wtShowAlert"));
         assertEquals(string(R.string.wtgame_end_tips), alert.getString("describe"));
         assertEquals("end", alert.getString("sureCall"));
+
+        // A countdown still running when the activity is destroyed is released with it.
+        login("{\"result\":true,\"data\":{\"exparam\":\"p\",\"age\":12,\"old\":false,\"playtime\":60}}");
+        assertTrue(SdkInterface.mTimer != null);
+        game.pause().stop().destroy();
+        assertNull(SdkInterface.mTimer);
     }
 
     @Test
