@@ -63,9 +63,9 @@ public class SdkInterfaceTest extends AppCase {
         User.getInstance().setAccount("u1", "t1");
         answers.put("/fulllogin/", ADULT);
         SdkInterface.login();
-        assertEquals(10000, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(SdkInterface.mPermissionCode, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(SdkInterface.mIsInit);
-        activity.onRequestPermissionsResult(10000, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(SdkInterface.mPermissionCode, new String[0], new int[0]);
         assertEquals(ADULT, jsArg("wtLoginSuccess"));
         HttpUrl check = asked("/fulllogin/").get(0).getRequestUrl();
         assertEquals(Arrays.asList("u1", "t1", "1"), Arrays.asList(check.queryParameter("uid"),
